@@ -1,0 +1,11 @@
+// Stand-in for the Android support library's ContextCompat (not served by any reachable registry):
+// only the member this app calls, handed on to the framework.
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+    public static int getColor(Context context, int id) {
+        return context.getResources().getColor(id, context.getTheme());
+    }
+}
