@@ -119,10 +119,8 @@ public class CallEvent extends BroadcastReceiver {
 		    flashManager = FlashManager.getInstance(sharePreferenceUtils.getCallOnLength(), sharePreferenceUtils.getCallOffLength(), 0, isOnThisRingerMode);
 		    new Thread(flashManager).start();
 		}
-	    }
-	    // This runs after the ringing branch as well, so a flash started just above is stopped
-	    // straight away if isRunning already reports true.
-	    if (flashManager != null && flashManager.isRunning()) {
+	    } else if (flashManager != null && flashManager.isRunning()) {
+		// The call was answered or ended: the flash started while ringing stops.
 		flashManager.stop();
 	    }
 	}
