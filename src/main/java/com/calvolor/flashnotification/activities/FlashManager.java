@@ -30,6 +30,8 @@ public class FlashManager implements Runnable {
     public static synchronized FlashManager getInstance(int timeOn, int timeOff, int times, boolean normalMode) {
         flashManager.stop();
         flashManager = new FlashManager(timeOn, timeOff, times, normalMode);
+        // A blink counts as running from here, so a stop() right after the thread is started ends it.
+        flashManager.running = true;
         return flashManager;
     }
 
@@ -39,7 +41,6 @@ public class FlashManager implements Runnable {
 
     @Override
     public void run() {
-        running = true;
         synchronized (cameraLock) {
             Camera camera = null;
             try {
