@@ -73,9 +73,10 @@ public class FlashManager implements Runnable {
 
     /** Waits the given time, or less when stop() comes first. */
     private synchronized void pause(int ms) {
+        long end = System.nanoTime() / 1000000 + ms;
         try {
-            if (!stopped && ms > 0) {
-                wait(ms);
+            for (long left = ms; !stopped && left > 0; left = end - System.nanoTime() / 1000000) {
+                wait(left);
             }
         } catch (InterruptedException e) {
             stopped = true;

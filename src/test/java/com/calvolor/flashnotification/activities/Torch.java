@@ -29,10 +29,11 @@ public class Torch extends ShadowCamera {
         record(parameters.getFlashMode());
     }
 
+    /** Camera's finalizer releases once more: only the first release of a camera counts. */
     @Implementation
     protected void release() {
+        if (!isReleased()) record("released");
         super.release();
-        record("released");
     }
 
     static int count(String event) {
