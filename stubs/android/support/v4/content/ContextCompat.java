@@ -6,6 +6,6 @@ import android.content.Context;
 
 public class ContextCompat {
     public static int getColor(Context context, int id) {
-        return context.getResources().getColor(id, context.getTheme());
+        return context.getResources().getColor(id);
     }
 }
