@@ -13,7 +13,10 @@ import java.util.Calendar;
 
 public class CallEvent extends BroadcastReceiver {
     private int			battery;
-    private FlashManager	flashManager;
+    // Static: a receiver lives for one broadcast, and the call's flash is stopped by the next one's
+    // listener.
+    private static FlashManager	flashManager;
+    private static PhoneListener	phoneListener;
     private Context		context;
     private AudioManager	audioManager;
     private boolean		isOnThisRingerMode;
@@ -31,7 +34,12 @@ public class CallEvent extends BroadcastReceiver {
 	    // rings.
 	    battery = getBatteryLevel(context);
 	    TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-	    telManager.listen(new PhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+	    // Only the newest listener is kept, so each call is handled once, with this battery level.
+	    if (phoneListener != null) {
+		telManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+	    }
+	    phoneListener = new PhoneListener();
+	    telManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 	} else if (action.equals("android.media.VOLUME_CHANGED_ACTION")) {
 	    flashManager = FlashManager.getInstance();
 	    if (!flashManager.isNormalMode()) {

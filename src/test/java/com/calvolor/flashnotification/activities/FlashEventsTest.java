@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
-import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import org.junit.After;
@@ -66,10 +65,8 @@ public class FlashEventsTest extends AppTestBase {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
     }
 
-    /** The call ends; the receiver's listener is let go so the next ring has only its own. */
     private void hangUp() {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        telephony.listen(shadowOf(telephony).getListener(), PhoneStateListener.LISTEN_NONE);
     }
 
     /** Whether the event starts a blink; a started one is stopped and its camera released. */
@@ -114,9 +111,10 @@ public class FlashEventsTest extends AppTestBase {
     }
 
     @Test
-    public void callFlashesWhileRingingUntilAnswered() {
+    public void callFlashesWhileRingingUntilAnswered() throws InterruptedException {
         prefs.setCallOnLength(100);
         prefs.setCallOffLength(50);
+        broadcast("android.intent.action.PHONE_STATE");
         ring();
         Torch.await("torch", 3);
         assertTrue(Torch.times.get(1) - Torch.times.get(0) >= 100);
@@ -124,6 +122,8 @@ public class FlashEventsTest extends AppTestBase {
         assertTrue(FlashManager.getInstance().isRunning());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         Torch.await("released", 1);
+        Thread.sleep(200);
+        assertEquals("one blink for one call after two phone-state broadcasts", 1, Torch.count("released"));
     }
 
     @Test
