@@ -131,9 +131,11 @@ public class ManageAppActivity extends AppCompatActivity {
                     arrAppListToShow.get(position).setSelected(true);
                 }
                 applicationAdapter.notifyDataSetChanged();
-                // Rebuilt from scratch on every tap, so arrAppList always matches the checked
-                // rows, in display order.
-                arrAppList.clear();
+                // Rebuilt on every tap, so arrAppList matches the checked rows, in display order;
+                // saved apps that LoadApplications has not listed yet stay at the front.
+                for (ApplicationInfoToShow app : arrAppListToShow) {
+                    arrAppList.remove(app.toApplicationInfo());
+                }
                 for (ApplicationInfoToShow app : arrAppListToShow) {
                     if (app.isSelected()) {
                         arrAppList.add(app.toApplicationInfo());

@@ -14,9 +14,11 @@ import com.calvolor.flashnotification.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -106,5 +108,26 @@ public class ManageAppActivityTest extends AppTestBase {
         tapRow(0);
         assertEquals("", count());
         assertNull(app.getSharedPreferences(SharePreferenceConstant.KEY_DATA, 0).getString(SharePreferenceConstant.KEY_APPS_LIST, null));
+    }
+
+    @Test
+    public void tapWhileAppsStillLoadKeepsSavedAppsNotYetListed() throws Exception {
+        install("com.example.mail");
+        prefs.saveAppList(new ArrayList<>(Arrays.asList(new ApplicationInfo("com.example.mail"))));
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        open(0);
+        loads.get(0).run();
+        while (list.getAdapter().getCount() == 0) {
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        shadowOf(list).populateItems();
+        assertEquals(R.drawable.ic_check_box_outline_blank_white_24dp, checkBox(0));
+        tapRow(0);
+        assertEquals(Arrays.asList(new ApplicationInfo("com.example.mail"), new ApplicationInfo(app.getPackageName())), prefs.getAppList());
+        shadowOf(getMainLooper()).idle();
+        shadowOf(list).populateItems();
+        assertEquals(R.drawable.ic_check_box_white_24dp, checkBox(1));
+        assertEquals("2", count());
     }
 }
