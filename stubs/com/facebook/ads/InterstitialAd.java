@@ -22,4 +22,9 @@ public class InterstitialAd implements Ad {
 
     public void show() {
     }
+
+    /** After this the ad reports nothing to its listener. */
+    public void destroy() {
+        listener = null;
+    }
 }

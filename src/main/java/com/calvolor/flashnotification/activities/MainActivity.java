@@ -621,4 +621,11 @@ public class MainActivity extends AppCompatActivity {
         }
         super.onResume();
     }
+
+    /** Lets go of the interstitial, so a late load no longer shows it for this screen. */
+    @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
 }

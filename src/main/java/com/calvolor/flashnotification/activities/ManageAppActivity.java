@@ -177,6 +177,13 @@ public class ManageAppActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    /** Lets go of the interstitial, so a late load no longer shows it for this screen. */
+    @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
+
     @Override
     public void onBackPressed() {
         finish();
