@@ -28,7 +28,6 @@ public class NotificationService extends NotificationListenerService {
     private String TAG = this.getClass().getSimpleName();
     private SharePreferenceUtils sharePreferenceUtils;
     private Context context;
-    private NotificationService notificationService = this;
     private FlashManager flashManager;
     private int battery;
     private boolean isOnThisRingerMode;
@@ -59,21 +58,21 @@ public class NotificationService extends NotificationListenerService {
         sharePreferenceUtils = SharePreferenceUtils.getInstance(context);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         battery = getBatteryLevel(context);
-        switch (notificationService.audioManager.getRingerMode()) {
+        switch (audioManager.getRingerMode()) {
             case AudioManager.RINGER_MODE_NORMAL:
-                if (notificationService.sharePreferenceUtils.isNormalMode()) {
+                if (sharePreferenceUtils.isNormalMode()) {
                     isOnThisRingerMode = true;
                 } else
                     isOnThisRingerMode = false;
                 break;
             case AudioManager.RINGER_MODE_SILENT:
-                if (notificationService.sharePreferenceUtils.isSilentMode()) {
+                if (sharePreferenceUtils.isSilentMode()) {
                     isOnThisRingerMode = true;
                 } else
                     isOnThisRingerMode = false;
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
-                if (notificationService.sharePreferenceUtils.isVibrateMode()) {
+                if (sharePreferenceUtils.isVibrateMode()) {
                     isOnThisRingerMode = true;
                 } else
                     isOnThisRingerMode = false;
@@ -82,13 +81,13 @@ public class NotificationService extends NotificationListenerService {
                 isOnThisRingerMode = false;
                 break;
         }
-        if (notificationService.sharePreferenceUtils.isFlashOnOff()) {
+        if (sharePreferenceUtils.isFlashOnOff()) {
             // The flash is blocked unless the battery percentage is strictly above the configured
             // minimum.
-            if (notificationService.battery > notificationService.sharePreferenceUtils.getBattery()) {
-                if (notificationService.isOnThisRingerMode && isAppSelected) {
-                    if (!notificationService.sharePreferenceUtils.isDNDOnOff() ||
-                            (notificationService.sharePreferenceUtils.isDNDOnOff() && !isTimeNowDND())) {
+            if (battery > sharePreferenceUtils.getBattery()) {
+                if (isOnThisRingerMode && isAppSelected) {
+                    if (!sharePreferenceUtils.isDNDOnOff() ||
+                            (sharePreferenceUtils.isDNDOnOff() && !isTimeNowDND())) {
                         // The app pattern is fixed at 500 on, 500 off, 5 times, unlike SMS, which
                         // reads its timing from preferences.
                         flashManager = FlashManager.getInstance(500, 500, 5, isOnThisRingerMode);

@@ -16,7 +16,6 @@ import java.util.Calendar;
 public class SMSEvent extends BroadcastReceiver {
     private SharePreferenceUtils sharePreferenceUtils;
     private Context context;
-    private SMSEvent smsEvent = this;
     private FlashManager flashManager;
     private int battery;
     private boolean isOnThisRingerMode;
@@ -30,27 +29,27 @@ public class SMSEvent extends BroadcastReceiver {
         // Unknown battery data reads as 50%, so the check below then depends on the saved
         // threshold.
         battery = getBatteryLevel(mContext);
-        switch (smsEvent.audioManager.getRingerMode()) {
+        switch (audioManager.getRingerMode()) {
             case AudioManager.RINGER_MODE_NORMAL:
-                isOnThisRingerMode = smsEvent.sharePreferenceUtils.isNormalMode();
+                isOnThisRingerMode = sharePreferenceUtils.isNormalMode();
                 break;
             case AudioManager.RINGER_MODE_SILENT:
-                isOnThisRingerMode = smsEvent.sharePreferenceUtils.isSilentMode();
+                isOnThisRingerMode = sharePreferenceUtils.isSilentMode();
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
-                isOnThisRingerMode = smsEvent.sharePreferenceUtils.isVibrateMode();
+                isOnThisRingerMode = sharePreferenceUtils.isVibrateMode();
                 break;
             default:
                 isOnThisRingerMode = false;
                 break;
         }
          // Needs both the global flash switch and the SMS switch to be on.
-         if (smsEvent.sharePreferenceUtils.isFlashOnOff() && smsEvent.sharePreferenceUtils.isSMS()) {
-            if (smsEvent.battery > smsEvent.sharePreferenceUtils.getBattery()) {
-                if (smsEvent.isOnThisRingerMode) {
-                    if (!smsEvent.sharePreferenceUtils.isDNDOnOff() ||
-                            (smsEvent.sharePreferenceUtils.isDNDOnOff() && !isTimeNowDND())) {
-                        flashManager = FlashManager.getInstance(smsEvent.sharePreferenceUtils.getSMSOnLength(), smsEvent.sharePreferenceUtils.getSMSOffLength(), smsEvent.sharePreferenceUtils.getTimes(), isOnThisRingerMode);
+         if (sharePreferenceUtils.isFlashOnOff() && sharePreferenceUtils.isSMS()) {
+            if (battery > sharePreferenceUtils.getBattery()) {
+                if (isOnThisRingerMode) {
+                    if (!sharePreferenceUtils.isDNDOnOff() ||
+                            (sharePreferenceUtils.isDNDOnOff() && !isTimeNowDND())) {
+                        flashManager = FlashManager.getInstance(sharePreferenceUtils.getSMSOnLength(), sharePreferenceUtils.getSMSOffLength(), sharePreferenceUtils.getTimes(), isOnThisRingerMode);
                         new Thread(flashManager).start();
                     }
                 }
