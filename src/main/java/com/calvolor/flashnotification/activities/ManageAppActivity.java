@@ -125,9 +125,6 @@ public class ManageAppActivity extends AppCompatActivity {
                 if (arrAppListToShow.get(position).isSelected()) {
                     arrAppListToShow.get(position).setSelected(false);
                 } else {
-                    for (ApplicationInfoToShow app : arrAppListToShow) {
-                        boolean isSelected = app.isSelected();
-                    }
                     arrAppListToShow.get(position).setSelected(true);
                 }
                 applicationAdapter.notifyDataSetChanged();
