@@ -250,14 +250,6 @@ public class MainActivity extends AppCompatActivity {
 
         ivAppSetting.setOnClickListener(onClickListener);
 
-        // These getters are called only for their side effects, since their return values are
-        // discarded.
-        sharePreferenceUtils.getCallOnLength();
-        sharePreferenceUtils.getCallOffLength();
-        sharePreferenceUtils.getSMSOnLength();
-        sharePreferenceUtils.getSMSOffLength();
-        sharePreferenceUtils.getTimes();
-
         tvBatteryPercent.setText(sharePreferenceUtils.getBattery() + " %");
 
         // Times are stored as one int, hours * 100 + minutes, so 2230 splits into hour 22 and
