@@ -33,18 +33,18 @@ public class privacyPolicy {
                     }
 
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
 
     }
 
-    private static void openUrl(Context context,String Url) {
+    private static void openUrl(Context context,String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         try {
             // NEW_TASK is required when the context passed in is not an Activity. Without it,
             // startActivity throws.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setData(Uri.parse(Url));
+            intent.setData(Uri.parse(url));
             // If no app can handle the URL, the exception is swallowed and nothing is shown to the
             // user.
             context.startActivity(intent);
